@@ -1,0 +1,4 @@
+package com.example.lenovo.qihuo.bean;
+
+public class BaseBean {
+}

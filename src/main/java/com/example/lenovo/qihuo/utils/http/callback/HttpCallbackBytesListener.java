@@ -1,0 +1,9 @@
+package com.example.lenovo.qihuo.utils.http.callback;
+
+/**
+ * Receives the result as raw bytes, or an exception through onError.
+ */
+public interface HttpCallbackBytesListener {
+    void onFinish(byte[] bytes);
+    void onError(Exception e);
+}
