@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class FunCommtaryActivity extends Activity implements
         LoadListView.ILoadListener, AdapterView.OnItemClickListener {
-    private static int currentPage = 0;
+    private int currentPage = 0;
     List<CommentaryBeam.DataBean.ListBean> commentaryList = new ArrayList<CommentaryBeam.DataBean.ListBean>();
     CommentaryAdapter adapter;
     View backBtn;

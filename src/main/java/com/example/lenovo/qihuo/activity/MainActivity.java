@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mFragmentTransaction.add(R.id.content, informationFragment, getString(R.string.nav_information));
             commitTransactions();
         }
-        curFragmentTag = getString(R.string.nav_information);
+        tempCurFragmentTag = curFragmentTag = getString(R.string.nav_information);
     }
 
     public void setTabSelection(String tag) {
