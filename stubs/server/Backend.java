@@ -112,10 +112,7 @@ public class Backend {
             g.fillRect(0, 0, 320, 160);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
+            send(exchange, 200, "image/png", png.toByteArray());
             return;
         } else if (path.startsWith("/page/")) {
             page(exchange, path.substring("/page/".length()));
@@ -195,12 +192,15 @@ public class Backend {
 
     static void page(HttpExchange exchange, String title) throws IOException {
         String safe = title.replace("&", "&amp;").replace("<", "&lt;");
-        send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>" + safe + "</h1></body></html>");
+        send(exchange, 200, "text/html", "<html><body><h1>" + safe + "</h1></body></html>");
     }
 
     static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type.contains("charset") ? type : type + "; charset=utf-8");
+        send(exchange, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
