@@ -66,6 +66,7 @@ public class AccountTest {
         LoginActivity login = logIn("{\"code\":200,\"user_user\":\"tom\",\"user_phone\":\"13800138000\"}");
         assertTrue(login.isFinishing());
         assertTrue(backend.received.get(0).matches("/login (?=.*phone=13800138000)(?=.*password=secret).*"));
+        assertFalse(login.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().containsValue("secret"));
 
         MainActivity main = settingTab();
         assertEquals("tom", text(main, R.id.username_tv));

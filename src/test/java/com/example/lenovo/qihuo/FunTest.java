@@ -88,5 +88,10 @@ public class FunTest {
         list.performItemClick(null, 2, list.getItemIdAtPosition(2));
         Intent item = shadowOf(commentary).getNextStartedActivity();
         assertEquals(commentary.getString(R.string.get_commentary_item) + "&id=28", item.getStringExtra("url"));
+
+        commentary.finish();
+        Robolectric.buildActivity(FunCommtaryActivity.class).setup();
+        waitFor(() -> backend.received.size() == 3);
+        assertTrue(backend.received.get(2).contains("maxid=0"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.example.lenovo.qihuo.activity.MainActivity;
 import com.example.lenovo.qihuo.activity.SampleWebviewActivity;
@@ -81,5 +82,22 @@ public class StartTest {
         Intent web = shadowOf(splash).getNextStartedActivity();
         assertEquals(SampleWebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/page/b1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRefusedCheckAsksTheCloudFunctionAndAFailedOneStillOpensMain() throws Exception {
+        backend.answer("/check_appid", "{\"code\":500}");
+        backend.answer("/functions/qihuo_wandoujia", "{\"state\":1}");
+        SplashActivity splash = splashRouted();
+        assertEquals("/functions/qihuo_wandoujia ", backend.received.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        backend.answer("/functions/qihuo_wandoujia");
+        SplashActivity unanswered = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Button skip = unanswered.findViewById(R.id.skip_bt);
+        waitFor(() -> !skip.getText().toString().equals("跳过"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(), shadowOf(unanswered).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -58,6 +58,12 @@ public class TabsTest {
         assertNotNull(content.findViewById(R.id.bt_broadcast));
         assertEquals(R.drawable.news, icon(main, R.id.nav_information_image));
         assertEquals(R.drawable.person_noselected, icon(main, R.id.nav_setting_image));
+
+        main.findViewById(R.id.nav_expert_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.nav_expert), MainActivity.curFragmentTag);
+        MainActivity relaunched = mainOnTab(R.id.nav_expert_layout);
+        assertNotNull(((ViewGroup) relaunched.findViewById(R.id.content)).findViewById(R.id.tv_expert_content));
     }
 
     @Test

@@ -53,7 +53,6 @@ public class LoginActivity extends Activity {
                 if(str.substring(0,str.indexOf(".")).equals("200")){
                     SharedPreferences sp = LoginActivity.this.getSharedPreferences("login", Activity.MODE_PRIVATE);
                     sp.edit().putString("username", userEdit.getText().toString())
-                            .putString("password", passwordEdit.getText().toString())
                             .putBoolean("logined",true)
                             .putString("username",map.get("user_user").toString())
                             .putString("phone",map.get("user_phone").toString())

@@ -87,6 +87,10 @@ public class SplashActivity extends InstrumentedActivity {
                                     }
                                 });
                             }
+                        } else {
+                            //切换url
+                            getBombUrl(bmobMethod);
+                            return;
                         }
                         new SkipTimeCount(5000,1000).start();
                     }
@@ -144,6 +148,8 @@ public class SplashActivity extends InstrumentedActivity {
                     }
                 } else {
                     Log.e("log", " " + e.getMessage());
+                    intent = new Intent(SplashActivity.this, MainActivity.class);
+                    new SkipTimeCount(5000,1000).start();
                 }
             }
         });

@@ -63,7 +63,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity.curFragmentTag = getString(R.string.nav_information);
+        MainActivity.curFragmentTag = getString(R.string.nav_expert);
     }
 
     @Override

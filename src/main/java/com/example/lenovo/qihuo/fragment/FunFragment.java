@@ -65,6 +65,10 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+        // Restarts the notices that onStop stopped; the first start has none yet.
+        if (warningMessage.length() > 0) {
+            warningMessage.run();
+        }
     }
 
     @Override
@@ -78,8 +82,7 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onStop() {
         super.onStop();
-        // Scrolling is started only by run() after a successful notice response. Nothing in this
-        // class restarts it after onStart.
+        // Scrolling is started by run() after a successful notice response, and again by onStart.
         warningMessage.stopScroll();
     }
 
