@@ -39,7 +39,7 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
     private MainActivity parent;
     private Banner mBanner;
     private MarqueeText warningMessage;
-    List<BannerBean.DataBean> noticeList;
+    List<BannerBean.DataBean> bannerList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -117,13 +117,13 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
                             // The field keeps the banner items so the click handler can look up an
                             // item's URL by carousel position. Each successful response replaces
                             // it.
-                            noticeList = bannerBean.getData();
+                            bannerList = bannerBean.getData();
                             //获取图片&文字列表
                             ArrayList<String> images = new ArrayList<String>();
                             ArrayList<String> imageTitle = new ArrayList<String>();
                             // Images and titles are filled in one loop, so index i in both lists
-                            // is item i of noticeList. An empty data list gives an empty carousel.
-                            for (BannerBean.DataBean bean : noticeList) {
+                            // is item i of bannerList. An empty data list gives an empty carousel.
+                            for (BannerBean.DataBean bean : bannerList) {
                                 images.add(bean.getImg());
                                 imageTitle.add(bean.getTitle());
                             }
@@ -145,7 +145,7 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
                             mBanner.setOnBannerListener(new OnBannerListener() {
                                 @Override
                                 public void OnBannerClick(int position) {
-                                    // The position indexes noticeList, which matches the image
+                                    // The position indexes bannerList, which matches the image
                                     // order built above. The item's URL is appended to the query
                                     // string as given.
                                     Intent intent = new Intent(parent, WebAcitivity.class);
@@ -154,7 +154,7 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
                                     intent.putExtra("url",
                                             "http://203.0.113.10/index.php/Home/interface2/caijing_acticle"
                                                     + "?url="
-                                                    + noticeList.get(position).getUrl());
+                                                    + bannerList.get(position).getUrl());
                                     startActivity(intent);
                                 }
                             });
@@ -181,8 +181,6 @@ public class FunFragment extends BaseFragment implements View.OnClickListener {
                         Gson gson = new Gson();
                         NoticeBean noticeBean = gson.fromJson(response, NoticeBean.class);
                         if (noticeBean.getCode() == 200) {
-                            // This local list shadows the banner field; the field keeps the banner
-                            // items.
                             List<NoticeBean.DataBean> noticeList = noticeBean.getData();
                             warningMessage.setNoticeList(noticeList);
                             //启动滚动公告
