@@ -20,16 +20,16 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contactsLayout = inflater.inflate(
+        View expertLayout = inflater.inflate(
                 R.layout.nav_expert, container, false);
-        TextView tv_expert_content = (TextView) contactsLayout.findViewById(R.id.tv_expert_content);
-        TextView tv_expert_novice = (TextView) contactsLayout.findViewById(R.id.tv_expert_novice);
-        TextView tv_expert_investment_novice = (TextView) contactsLayout.findViewById(R.id.tv_expert_investment_novice);
-        TextView tv_expert_investment = (TextView) contactsLayout.findViewById(R.id.tv_expert_investment);
-        TextView tv_expert_video = (TextView) contactsLayout.findViewById(R.id.tv_expert_video);
-        TextView tv_expert_technology = (TextView) contactsLayout.findViewById(R.id.tv_expert_technology);
-        TextView tv_expert_idea = (TextView) contactsLayout.findViewById(R.id.tv_expert_idea);
-        Typeface typeface = Typeface.createFromAsset(contactsLayout.getContext().getAssets(), "fonts/huawenxinwei.TTF");
+        TextView tv_expert_content = (TextView) expertLayout.findViewById(R.id.tv_expert_content);
+        TextView tv_expert_novice = (TextView) expertLayout.findViewById(R.id.tv_expert_novice);
+        TextView tv_expert_investment_novice = (TextView) expertLayout.findViewById(R.id.tv_expert_investment_novice);
+        TextView tv_expert_investment = (TextView) expertLayout.findViewById(R.id.tv_expert_investment);
+        TextView tv_expert_video = (TextView) expertLayout.findViewById(R.id.tv_expert_video);
+        TextView tv_expert_technology = (TextView) expertLayout.findViewById(R.id.tv_expert_technology);
+        TextView tv_expert_idea = (TextView) expertLayout.findViewById(R.id.tv_expert_idea);
+        Typeface typeface = Typeface.createFromAsset(expertLayout.getContext().getAssets(), "fonts/huawenxinwei.TTF");
         tv_expert_content.setTypeface(typeface);
         tv_expert_novice.setTypeface(typeface);
         tv_expert_investment_novice.setTypeface(typeface);
@@ -39,17 +39,17 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         tv_expert_idea.setTypeface(typeface);
 
         /*新手指导*/
-        View layout_expert_novice = contactsLayout.findViewById(R.id.layout_expert_novice);
+        View layout_expert_novice = expertLayout.findViewById(R.id.layout_expert_novice);
         /*投资新手*/
-        View layout_expert_investment_novice = contactsLayout.findViewById(R.id.layout_expert_investment_novice);
+        View layout_expert_investment_novice = expertLayout.findViewById(R.id.layout_expert_investment_novice);
         /*投机入门到精通*/
-        View layout_expert_investment = contactsLayout.findViewById(R.id.layout_expert_investment);
+        View layout_expert_investment = expertLayout.findViewById(R.id.layout_expert_investment);
         /*视频教学*/
-        View layout_expert_video = contactsLayout.findViewById(R.id.layout_expert_video);
+        View layout_expert_video = expertLayout.findViewById(R.id.layout_expert_video);
         /*黑科技*/
-        View layout_expert_technology = contactsLayout.findViewById(R.id.layout_expert_technology);
+        View layout_expert_technology = expertLayout.findViewById(R.id.layout_expert_technology);
         /*投资理念*/
-        View layout_expert_idea = contactsLayout.findViewById(R.id.layout_expert_idea);
+        View layout_expert_idea = expertLayout.findViewById(R.id.layout_expert_idea);
 
         layout_expert_novice.setOnClickListener(this);
         layout_expert_investment_novice.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         layout_expert_video.setOnClickListener(this);
         layout_expert_technology.setOnClickListener(this);
         layout_expert_idea.setOnClickListener(this);
-        return contactsLayout;
+        return expertLayout;
     }
 
     @Override
