@@ -103,10 +103,10 @@ public class FunCommtaryActivity extends Activity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this,WebAcitivity.class);
         intent.putExtra("titleId",R.string.fun_commentary_detail);
-        intent.putExtra("url",getString(R.string.get_commentary_item)+"&id="+commentaryList.get((int)l).getId());
+        intent.putExtra("url",getString(R.string.get_commentary_item)+"&id="+commentaryList.get((int)id).getId());
         startActivity(intent);
     }
 }

@@ -17,7 +17,7 @@ public class WebAcitivity extends Activity {
     private View backBtn;
     private TextView titleTv;
     private WebView webView;
-    private int title;
+    private int titleId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class WebAcitivity extends Activity {
         titleTv = (TextView) findViewById(R.id.title_web);
         webView = (WebView) findViewById(R.id.web_view);
         /*获取标题*/
-        title = getIntent().getExtras().getInt("titleId");
+        titleId = getIntent().getExtras().getInt("titleId");
         String url = getIntent().getStringExtra("url");
-        titleTv.setText(getString(title));
+        titleTv.setText(getString(titleId));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setUseWideViewPort(true);
@@ -56,7 +56,7 @@ public class WebAcitivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(getApplicationContext(), WebAcitivity.class);
-                if (title == R.string.nav_information) {
+                if (titleId == R.string.nav_information) {
                     intent.putExtra("isInfomation", true);
                 }
                 intent.putExtra("titleId", R.string.fun_commentary_detail);
