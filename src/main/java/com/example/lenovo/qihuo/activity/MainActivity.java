@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         else if (TextUtils.equals(tag, getString(R.string.nav_expert))) {
             expertImage.setImageResource(R.drawable.see);
             expertText.setTextColor(Color.WHITE);
-            Log.e("MainActivity", "contact");
+            Log.e(TAG, "contact");
             if (expertFragment == null) {
                 expertFragment = new ExpertFragment();
             }
